@@ -87,7 +87,7 @@ public class ActivityMonth extends AppCompatActivity {
         calendar.set(Calendar.DATE, 1);  // Set the date to 1st
         firstDateOfMonth = calendar.get(Calendar.DATE);  // Store the first date of the month.
 
-        firstDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);  // Store the day of the month of the first date.
+        firstDayOfMonth = calendar.get(Calendar.DAY_OF_WEEK);  // Store the day of the week of the first date.
 
         dateOfTheMonth.add(firstDateOfMonth);  //Add first date of the month to the arraylist
         dayOfTheMonth.add(firstDayOfMonth);  // Add the first day of the month to arraylist
@@ -146,14 +146,16 @@ public class ActivityMonth extends AppCompatActivity {
 
     /**
      * Shows the month after the one on screen, rebuilding the four lists as onCreate does and
-     * replacing the grid's adapter. The calendar starts from today, so fields not set here keep
-     * today's values.
+     * replacing the grid's adapter. The calendar starts from the 1st of today's month, so the
+     * time fields keep today's values.
      */
     public void nextMonth() {
 
         Calendar calendar = Calendar.getInstance();
+        // From the 1st, so that setting a shorter month cannot overflow into the one after it.
+        calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.YEAR, currentYear);
-        if (month == 11) {
+        if (currentMonth == 11) {
             calendar.set(Calendar.YEAR, currentYear + 1);
             calendar.set(Calendar.MONTH, 0);
             currentYear = currentYear + 1;
@@ -181,7 +183,7 @@ public class ActivityMonth extends AppCompatActivity {
         calendar.set(Calendar.DATE, 1);  // Set the date to 1st
         firstDateOfMonth = calendar.get(Calendar.DATE);  // Store the first date of the month.
 
-        firstDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);  // Store the day of the month of the first date.
+        firstDayOfMonth = calendar.get(Calendar.DAY_OF_WEEK);  // Store the day of the week of the first date.
 
         dateOfTheMonth.add(firstDateOfMonth);  //Add first date of the month to the arraylist
         dayOfTheMonth.add(firstDayOfMonth);  // Add the first day of the month to arraylist
@@ -235,7 +237,7 @@ public class ActivityMonth extends AppCompatActivity {
         }
 
         if (year.intValue() == currentYear.intValue() && month == currentMonth) {
-            adapter = new AdapterMonth(this, dateOfTheMonth, dayOfTheMonth, currentDate, yearOfDateOfTheMonth, monthOfDateOfTheMonth);
+            adapter = new AdapterMonth(this, dateOfTheMonth, dayOfTheMonth, date, yearOfDateOfTheMonth, monthOfDateOfTheMonth);
 
         }
 
@@ -250,15 +252,14 @@ public class ActivityMonth extends AppCompatActivity {
     public void previousMonth() {
 
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.YEAR, currentYear);
-        if (month > 0) {
+        if (currentMonth > 0) {
             calendar.set(Calendar.MONTH, currentMonth - 1);
             currentMonth = currentMonth - 1;
-        }
-
-        if (month == 0) {
+        } else {
             calendar.set(Calendar.YEAR, currentYear - 1);
-            calendar.set(Calendar.MONTH, 12);
+            calendar.set(Calendar.MONTH, 11);
             currentYear = currentYear - 1;
         }
 
@@ -279,7 +280,7 @@ public class ActivityMonth extends AppCompatActivity {
         calendar.set(Calendar.DATE, 1);  // Set the date to 1st
         firstDateOfMonth = calendar.get(Calendar.DATE);  // Store the first date of the month.
 
-        firstDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);  // Store the day of the month of the first date.
+        firstDayOfMonth = calendar.get(Calendar.DAY_OF_WEEK);  // Store the day of the week of the first date.
 
         dateOfTheMonth.add(firstDateOfMonth);  //Add first date of the month to the arraylist
         dayOfTheMonth.add(firstDayOfMonth);  // Add the first day of the month to arraylist
@@ -327,7 +328,7 @@ public class ActivityMonth extends AppCompatActivity {
         }
 
         if (year.intValue() == currentYear.intValue() && month == currentMonth) {
-            adapter = new AdapterMonth(this, dateOfTheMonth, dayOfTheMonth, currentDate, yearOfDateOfTheMonth, monthOfDateOfTheMonth);
+            adapter = new AdapterMonth(this, dateOfTheMonth, dayOfTheMonth, date, yearOfDateOfTheMonth, monthOfDateOfTheMonth);
         }
 
         grid = (GridView) findViewById(R.id.grid);

@@ -132,14 +132,14 @@ public class AdapterMonth extends ArrayAdapter<Integer> {
 
                     Toast.makeText(getContext(), "Ready to add a new task on "+ dateOfTheMonth.get(position) +", " + day + " ?", Toast.LENGTH_SHORT).show();
 
-                    // ActivityDay receives this under "array_list" in the order year, month, day
+                    // ActivityNewTask receives this under "array_list" in the order year, month, day
                     // of month.
                     ArrayList taskData = new ArrayList();
                     taskData.add(yearOfDateOfTheMonth.get(position));
                     taskData.add(monthOfDateOfTheMonth.get(position));
                     taskData.add(dateOfTheMonth.get(position));
 
-                    Intent startActivity = new Intent(getContext(), ActivityDay.class);
+                    Intent startActivity = new Intent(getContext(), ActivityNewTask.class);
                     startActivity.putExtra("array_list", taskData);
                     getContext().startActivity(startActivity);
                 }
@@ -159,7 +159,7 @@ public class AdapterMonth extends ArrayAdapter<Integer> {
             holder.dotBackgroundImageView.setColorFilter(holder.defaultColor);
             holder.dotShadowImageView.setVisibility(View.INVISIBLE);
             // Past dates get white text and a default-tinted background. They remain clickable and
-            // open ActivityDay just like future dates.
+            // open ActivityNewTask just like future dates.
             holder.dateTextView.setTextColor(holder.whiteColor);
 
             holder.dot.setColorFilter(holder.defaultColor);
@@ -216,7 +216,7 @@ public class AdapterMonth extends ArrayAdapter<Integer> {
                     taskData.add(monthOfDateOfTheMonth.get(position));
                     taskData.add(dateOfTheMonth.get(position));
 
-                    Intent startActivity = new Intent(getContext(), ActivityDay.class);
+                    Intent startActivity = new Intent(getContext(), ActivityNewTask.class);
                     startActivity.putExtra("array_list", taskData);
                     getContext().startActivity(startActivity);
                 }

@@ -159,19 +159,16 @@ public class TaskSaver {
 
         Toast.makeText(context,"End calendar date:"+taskDateCalendarFinish.get(Calendar.DAY_OF_MONTH)+"Start calendar date:"+taskDateCalendarStart.get(Calendar.DAY_OF_MONTH),Toast.LENGTH_SHORT).show();
 
-        //Save a single-day copy for each week until the finish day
-        while(taskDateCalendarFinish.get(Calendar.DAY_OF_MONTH) > taskDateCalendarStart.get(Calendar.DAY_OF_MONTH)){
+        //Save a single-day copy for each week until the finish day, which gets none. Days are
+        //compared by year and day of year, so the time of day does not count.
+        while(taskDateCalendarFinish.get(Calendar.YEAR) * 1000 + taskDateCalendarFinish.get(Calendar.DAY_OF_YEAR)
+                > taskDateCalendarStart.get(Calendar.YEAR) * 1000 + taskDateCalendarStart.get(Calendar.DAY_OF_YEAR)){
 
-            // Only the year is aligned; the month of the start calendar is left unchanged.
-            if(taskDateCalendarFinish.get(Calendar.YEAR)>taskDateCalendarStart.get(Calendar.YEAR)){
-                taskDateCalendarStart.set(Calendar.YEAR,taskDateCalendarFinish.get(Calendar.YEAR));
-            }
             // The first copy falls on the same day as the repeating row inserted above.
             saveTask(context,taskName,taskDescription,false,taskDateCalendarStart,taskDateCalendarFinish);
 
-            // roll changes only the day of month and wraps within the current month. In a 31-day
-            // month, day 28 plus 7 becomes day 4, and the month stays the same.
-            taskDateCalendarStart.roll(Calendar.DAY_OF_MONTH,7);
+            // add moves a whole week on, across month and year ends.
+            taskDateCalendarStart.add(Calendar.DATE,7);
 
         }
 
