@@ -324,6 +324,10 @@ public class TasksTest {
         list.getChildAt(0).findViewById(R.id.dot).performLongClick();
         idleUntil("the weekly task shown open", () ->
                 list.getChildAt(0).findViewById(R.id.completionstatus).getVisibility() == View.INVISIBLE);
+        list.getChildAt(0).findViewById(R.id.dot).performClick();
+        idle();
+        list.getChildAt(0).findViewById(R.id.dot_yes).performClick();
+        idleUntil("the weekly task shown done", () -> shows(list, 0, R.drawable.icon_completed));
     }
 
     @Test
