@@ -427,12 +427,12 @@ public class ActivityNewTask extends AppCompatActivity {
                 startTimeIsSet = false;
                 endTimeIsSet = false;
                 invalidateOptionsMenu(); // makes onPrepareOptionsMenu get called
+            } else {
+                Toast.makeText(getApplicationContext(), "Not saved...", Toast.LENGTH_SHORT).show();
             }
         }
         if (itemId == R.id.action_delete) {
             deleteTask();
-        } else {
-            Toast.makeText(getApplicationContext(), "Not saved...", Toast.LENGTH_SHORT).show();
         }
         return super.onOptionsItemSelected(item);
     }

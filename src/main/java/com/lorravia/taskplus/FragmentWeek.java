@@ -66,8 +66,7 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
         // selected day does nothing. The seven branches differ only in the slot they read. The old
         // loader is destroyed before selectedDay is reassigned, because destroyLoader needs the
         // previous id; assigning first would leave the old loader running. Example: v = 3 restarts
-        // loader 4 and sets selectedDay to dayOfWeek4, which for a week inside one year is 4, the
-        // id just started.
+        // loader 4 and sets selectedDay to dayOfWeek4, which is 4, the id just started.
         if (v==0&&v!=selectedPosition) {
             selectedPosition=0;
             getLoaderManager().destroyLoader(selectedDay);
@@ -133,6 +132,18 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
         }
     }
 
+    // A week spans at most two neighbouring months, so a slot's zero-based month that lies more
+    // than one month from today's belongs to the year after (January in a December week) or the
+    // year before (December in a January week).
+    private Integer yearOfSlot(Integer month) {
+        if (month < currentMonth - 1) {
+            return currentYear + 1;
+        }
+        if (month > currentMonth + 1) {
+            return currentYear - 1;
+        }
+        return currentYear;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -161,7 +172,7 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
 
         // Fill the seven days of the current week (Sunday first) around today.
         if (dayOfWeek==1){
-            // Sunday (1): today fills slot 1 from the saved values, then six single rolls fill
+            // Sunday (1): today fills slot 1 from the saved values, then six single steps fill
             // slots 2..7.
             dateOfWeek1=currentDate;
             dayOfWeek1=dayOfWeek;
@@ -169,193 +180,193 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
             // compared against it run 0..11. A task on 5 March is matched by MonthStart = 2 AND
             // DayStart = 5.
             monthDayOfWeek1=currentMonth;
-            // roll(DAY_OF_YEAR, n) moves within the year and never changes YEAR, so every slot is
-            // read as a date of currentYear, the year all seven queries use.
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            // add(DATE, n) crosses month and year ends, so each slot holds its real date and
+            // weekday; yearOfSlot gives each slot's query its year.
+            today.add(Calendar.DATE, 1);
             dateOfWeek2=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek2=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek2=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek3=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek3=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek3=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek4=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek4=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek4=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek5=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek5=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek5=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek6=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek6=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek6=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek7=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek7=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek7=today.get(Calendar.MONTH);
 
         }
 
-        // Monday (2): roll back 1 to Sunday for slot 1. Slot 2 is today from the saved values.
-        // Then roll +2 to step over today to Tuesday, and +1 for each later slot.
+        // Monday (2): step back 1 to Sunday for slot 1. Slot 2 is today from the saved values.
+        // Then +2 steps over today to Tuesday, and +1 for each later slot.
         if (dayOfWeek==2){
-            today.roll(Calendar.DAY_OF_YEAR, -1);
+            today.add(Calendar.DATE, -1);
             dateOfWeek1=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek1=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek1=today.get(Calendar.MONTH);
             dateOfWeek2=currentDate;
             dayOfWeek2=dayOfWeek;
             monthDayOfWeek2=currentMonth;
-            today.roll(Calendar.DAY_OF_YEAR, 2);
+            today.add(Calendar.DATE, 2);
             dateOfWeek3=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek3=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek3=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek4=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek4=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek4=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek5=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek5=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek5=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek6=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek6=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek6=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek7=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek7=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek7=today.get(Calendar.MONTH);
 
         }
 
-        // Tuesday (3): roll -2 reaches Sunday and +1 gives Monday. Today fills slot 3. +2 jumps
+        // Tuesday (3): step -2 reaches Sunday and +1 gives Monday. Today fills slot 3. +2 jumps
         // from Monday past today to Wednesday.
         if (dayOfWeek==3){
-            today.roll(Calendar.DAY_OF_YEAR, -2);
+            today.add(Calendar.DATE, -2);
             dateOfWeek1=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek1=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek1=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek2=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek2=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek2=today.get(Calendar.MONTH);
             dateOfWeek3=currentDate;
             dayOfWeek3=dayOfWeek;
             monthDayOfWeek3=currentMonth;
-            today.roll(Calendar.DAY_OF_YEAR, 2);
+            today.add(Calendar.DATE, 2);
             dateOfWeek4=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek4=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek4=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek5=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek5=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek5=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek6=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek6=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek6=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek7=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek7=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek7=today.get(Calendar.MONTH);
         }
 
-        // Wednesday (4): roll -3 to Sunday and two single steps fill slots 1..3. Today fills slot
+        // Wednesday (4): step -3 to Sunday and two single steps fill slots 1..3. Today fills slot
         // 4, and +2 skips it to reach Thursday.
         if (dayOfWeek==4){
-            today.roll(Calendar.DAY_OF_YEAR, -3);
+            today.add(Calendar.DATE, -3);
             dateOfWeek1=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek1=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek1=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek2=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek2=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek2=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek3=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek3=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek3=today.get(Calendar.MONTH);
             dateOfWeek4=currentDate;
             dayOfWeek4=dayOfWeek;
             monthDayOfWeek4=currentMonth;
-            today.roll(Calendar.DAY_OF_YEAR, 2);
+            today.add(Calendar.DATE, 2);
             dateOfWeek5=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek5=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek5=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek6=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek6=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek6=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek7=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek7=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek7=today.get(Calendar.MONTH);
 
         }
 
-        // Thursday (5): roll -4 to Sunday and three single steps fill slots 1..4. Today fills slot
+        // Thursday (5): step -4 to Sunday and three single steps fill slots 1..4. Today fills slot
         // 5, and +2 skips it to reach Friday.
         if (dayOfWeek==5){
-            today.roll(Calendar.DAY_OF_YEAR, -4);
+            today.add(Calendar.DATE, -4);
             dateOfWeek1=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek1=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek1=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek2=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek2=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek2=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek3=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek3=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek3=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek4=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek4=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek4=today.get(Calendar.MONTH);
             dateOfWeek5=currentDate;
             dayOfWeek5=dayOfWeek;
             monthDayOfWeek5=currentMonth;
-            today.roll(Calendar.DAY_OF_YEAR, 2);
+            today.add(Calendar.DATE, 2);
             dateOfWeek6=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek6=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek6=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek7=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek7=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek7=today.get(Calendar.MONTH);
 
         }
 
-        // Friday (6): roll -5 to Sunday and four single steps fill slots 1..5. Today fills slot 6,
+        // Friday (6): step -5 to Sunday and four single steps fill slots 1..5. Today fills slot 6,
         // and +2 skips it to reach Saturday.
         if (dayOfWeek==6){
-            today.roll(Calendar.DAY_OF_YEAR, -5);
+            today.add(Calendar.DATE, -5);
             dateOfWeek1=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek1=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek1=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek2=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek2=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek2=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek3=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek3=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek3=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek4=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek4=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek4=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek5=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek5=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek5=today.get(Calendar.MONTH);
             dateOfWeek6=currentDate;
             dayOfWeek6=dayOfWeek;
             monthDayOfWeek6=currentMonth;
-            today.roll(Calendar.DAY_OF_YEAR, 2);
+            today.add(Calendar.DATE, 2);
             dateOfWeek7=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek7=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek7=today.get(Calendar.MONTH);
@@ -363,30 +374,30 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
 
         }
 
-        // Saturday (7): roll -6 to Sunday and five single steps fill slots 1..6. Today fills slot
-        // 7 with no roll after it.
+        // Saturday (7): step -6 to Sunday and five single steps fill slots 1..6. Today fills slot
+        // 7 with no step after it.
         if (dayOfWeek==7){
-            today.roll(Calendar.DAY_OF_YEAR, -6);
+            today.add(Calendar.DATE, -6);
             dateOfWeek1=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek1=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek1=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek2=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek2=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek2=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek3=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek3=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek3=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek4=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek4=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek4=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek5=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek5=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek5=today.get(Calendar.MONTH);
-            today.roll(Calendar.DAY_OF_YEAR, 1);
+            today.add(Calendar.DATE, 1);
             dateOfWeek6=today.get(Calendar.DAY_OF_MONTH);
             dayOfWeek6=today.get(Calendar.DAY_OF_WEEK);
             monthDayOfWeek6=today.get(Calendar.MONTH);
@@ -455,7 +466,7 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
                             ContractTasks.ContractTasksEntry.CONTENT_URI,
                             projection,
                             "TaskRepetition = 0 AND " +
-                                    "YearStart = " +String.valueOf(currentYear) + " AND "+
+                                    "YearStart = " +String.valueOf(yearOfSlot(monthDayOfWeek1)) + " AND "+
                                     "MonthStart = " + String.valueOf(monthDayOfWeek1)+ " AND "+
                                     "DayStart = " + String.valueOf(dateOfWeek1)+
                                     " ORDER BY HourStart , MinuteStart",
@@ -467,7 +478,7 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
                             ContractTasks.ContractTasksEntry.CONTENT_URI,
                             projection,
                             "TaskRepetition = 0 AND " +
-                                    "YearStart = " +String.valueOf(currentYear) + " AND "+
+                                    "YearStart = " +String.valueOf(yearOfSlot(monthDayOfWeek2)) + " AND "+
                                     "MonthStart = " + String.valueOf(monthDayOfWeek2)+ " AND "+
                                     "DayStart = " + String.valueOf(dateOfWeek2)+
                                     " ORDER BY HourStart , MinuteStart",
@@ -479,7 +490,7 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
                             ContractTasks.ContractTasksEntry.CONTENT_URI,
                             projection,
                             "TaskRepetition = 0 AND " +
-                                    "YearStart = " +String.valueOf(currentYear) + " AND "+
+                                    "YearStart = " +String.valueOf(yearOfSlot(monthDayOfWeek3)) + " AND "+
                                     "MonthStart = " + String.valueOf(monthDayOfWeek3)+ " AND "+
                                     "DayStart = " + String.valueOf(dateOfWeek3)+
                                     " ORDER BY HourStart , MinuteStart",
@@ -491,7 +502,7 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
                             ContractTasks.ContractTasksEntry.CONTENT_URI,
                             projection,
                             "TaskRepetition = 0 AND " +
-                                    "YearStart = " +String.valueOf(currentYear) + " AND "+
+                                    "YearStart = " +String.valueOf(yearOfSlot(monthDayOfWeek4)) + " AND "+
                                     "MonthStart = " + String.valueOf(monthDayOfWeek4)+ " AND "+
                                     "DayStart = " + String.valueOf(dateOfWeek4)+
                                     " ORDER BY HourStart , MinuteStart",
@@ -503,7 +514,7 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
                             ContractTasks.ContractTasksEntry.CONTENT_URI,
                             projection,
                             "TaskRepetition = 0 AND " +
-                                    "YearStart = " +String.valueOf(currentYear) + " AND "+
+                                    "YearStart = " +String.valueOf(yearOfSlot(monthDayOfWeek5)) + " AND "+
                                     "MonthStart = " + String.valueOf(monthDayOfWeek5)+ " AND "+
                                     "DayStart = " + String.valueOf(dateOfWeek5)+
                                     " ORDER BY HourStart , MinuteStart",
@@ -515,7 +526,7 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
                             ContractTasks.ContractTasksEntry.CONTENT_URI,
                             projection,
                             "TaskRepetition = 0 AND " +
-                                    "YearStart = " +String.valueOf(currentYear) + " AND "+
+                                    "YearStart = " +String.valueOf(yearOfSlot(monthDayOfWeek6)) + " AND "+
                                     "MonthStart = " + String.valueOf(monthDayOfWeek6)+ " AND "+
                                     "DayStart = " + String.valueOf(dateOfWeek6)+
                                     " ORDER BY HourStart , MinuteStart",
@@ -527,7 +538,7 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
                             ContractTasks.ContractTasksEntry.CONTENT_URI,
                             projection,
                             "TaskRepetition = 0 AND " +
-                                    "YearStart = " +String.valueOf(currentYear) + " AND "+
+                                    "YearStart = " +String.valueOf(yearOfSlot(monthDayOfWeek7)) + " AND "+
                                     "MonthStart = " + String.valueOf(monthDayOfWeek7)+ " AND "+
                                     "DayStart = " + String.valueOf(dateOfWeek7)+
                                     " ORDER BY HourStart , MinuteStart",
@@ -541,7 +552,7 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
                         ContractTasks.ContractTasksEntry.CONTENT_URI,
                         projection,
                         "TaskRepetition = 0 AND " +
-                                "YearStart = " +String.valueOf(currentYear) + " AND "+
+                                "YearStart = " +String.valueOf(yearOfSlot(selectedMonthDayOfWeek)) + " AND "+
                                 "MonthStart = " + selectedMonthDayOfWeek+ " AND "+
                                 "DayStart = " + selectedDay,
                         null,
@@ -616,32 +627,32 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
             dayOfWeek = today.get(Calendar.DAY_OF_WEEK);
             currentDate = today.get(Calendar.DAY_OF_MONTH);
             // The slots are filled the same way as in onCreateView. Today's slot takes its month
-            // from currentMonth, while the rolled slots read MONTH from this Calendar.
+            // from currentMonth, while the stepped slots read MONTH from this Calendar.
             if (dayOfWeek==1){
                 dateOfWeek1=currentDate;
                 dayOfWeek1=dayOfWeek;
                 monthDayOfWeek1=currentMonth;
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek2=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek2=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek2=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek3=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek3=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek3=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek4=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek4=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek4=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek5=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek5=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek5=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek6=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek6=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek6=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek7=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek7=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek7=today.get(Calendar.MONTH);
@@ -649,30 +660,30 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
             }
 
             if (dayOfWeek==2){
-                today.roll(Calendar.DAY_OF_YEAR, -1);
+                today.add(Calendar.DATE, -1);
                 dateOfWeek1=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek1=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek1=today.get(Calendar.MONTH);
                 dateOfWeek2=currentDate;
                 dayOfWeek2=dayOfWeek;
                 monthDayOfWeek2=currentMonth;
-                today.roll(Calendar.DAY_OF_YEAR, 2);
+                today.add(Calendar.DATE, 2);
                 dateOfWeek3=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek3=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek3=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek4=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek4=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek4=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek5=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek5=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek5=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek6=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek6=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek6=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek7=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek7=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek7=today.get(Calendar.MONTH);
@@ -680,90 +691,90 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
             }
 
             if (dayOfWeek==3){
-                today.roll(Calendar.DAY_OF_YEAR, -2);
+                today.add(Calendar.DATE, -2);
                 dateOfWeek1=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek1=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek1=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek2=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek2=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek2=today.get(Calendar.MONTH);
                 dateOfWeek3=currentDate;
                 dayOfWeek3=dayOfWeek;
                 monthDayOfWeek3=currentMonth;
-                today.roll(Calendar.DAY_OF_YEAR, 2);
+                today.add(Calendar.DATE, 2);
                 dateOfWeek4=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek4=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek4=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek5=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek5=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek5=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek6=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek6=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek6=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek7=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek7=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek7=today.get(Calendar.MONTH);
             }
 
             if (dayOfWeek==4){
-                today.roll(Calendar.DAY_OF_YEAR, -3);
+                today.add(Calendar.DATE, -3);
                 dateOfWeek1=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek1=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek1=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek2=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek2=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek2=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek3=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek3=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek3=today.get(Calendar.MONTH);
                 dateOfWeek4=currentDate;
                 dayOfWeek4=dayOfWeek;
                 monthDayOfWeek4=currentMonth;
-                today.roll(Calendar.DAY_OF_YEAR, 2);
+                today.add(Calendar.DATE, 2);
                 dateOfWeek5=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek5=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek5=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek6=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek6=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek6=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek7=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek7=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek7=today.get(Calendar.MONTH);
             }
 
             if (dayOfWeek==5){
-                today.roll(Calendar.DAY_OF_YEAR, -4);
+                today.add(Calendar.DATE, -4);
                 dateOfWeek1=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek1=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek1=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek2=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek2=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek2=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek3=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek3=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek3=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek4=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek4=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek4=today.get(Calendar.MONTH);
                 dateOfWeek5=currentDate;
                 dayOfWeek5=dayOfWeek;
                 monthDayOfWeek5=currentMonth;
-                today.roll(Calendar.DAY_OF_YEAR, 2);
+                today.add(Calendar.DATE, 2);
                 dateOfWeek6=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek6=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek6=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek7=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek7=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek7=today.get(Calendar.MONTH);
@@ -771,23 +782,23 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
             }
 
             if (dayOfWeek==6){
-                today.roll(Calendar.DAY_OF_YEAR, -5);
+                today.add(Calendar.DATE, -5);
                 dateOfWeek1=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek1=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek1=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek2=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek2=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek2=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek3=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek3=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek3=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek4=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek4=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek4=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek5=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek5=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek5=today.get(Calendar.MONTH);
@@ -795,7 +806,7 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
                 dateOfWeek6=currentDate;
                 dayOfWeek6=dayOfWeek;
                 monthDayOfWeek6=currentMonth;
-                today.roll(Calendar.DAY_OF_YEAR, 2);
+                today.add(Calendar.DATE, 2);
                 dateOfWeek7=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek7=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek7=today.get(Calendar.MONTH);
@@ -803,27 +814,27 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
             }
 
             if (dayOfWeek==7){
-                today.roll(Calendar.DAY_OF_YEAR, -6);
+                today.add(Calendar.DATE, -6);
                 dateOfWeek1=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek1=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek1=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek2=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek2=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek2=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek3=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek3=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek3=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek4=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek4=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek4=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek5=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek5=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek5=today.get(Calendar.MONTH);
-                today.roll(Calendar.DAY_OF_YEAR, 1);
+                today.add(Calendar.DATE, 1);
                 dateOfWeek6=today.get(Calendar.DAY_OF_MONTH);
                 dayOfWeek6=today.get(Calendar.DAY_OF_WEEK);
                 monthDayOfWeek6=today.get(Calendar.MONTH);

@@ -90,6 +90,7 @@ public class TasksTest {
         shadowOf(screen).clickMenuItem(R.id.action_save);
         idle();
         assertFalse(menuShows(screen, R.id.action_save));
+        assertEquals(0, ShadowToast.shownToastCount());
         try (Cursor cursor = queryTasks(context, null)) {
             assertEquals(1, cursor.getCount());
             cursor.moveToFirst();
@@ -251,29 +252,40 @@ public class TasksTest {
     }
 
     @Test
-    public void weekTabListsTheTappedDayAndMarksItsTasks() {
-        // Another day of this week, in this year.
-        Calendar other = Calendar.getInstance();
-        boolean before = other.get(Calendar.DAY_OF_WEEK) > Calendar.SUNDAY && other.get(Calendar.DAY_OF_YEAR) > 1;
-        other.add(Calendar.DATE, before ? -1 : 1);
-        Calendar otherEnd = (Calendar) other.clone();
-        otherEnd.add(Calendar.HOUR_OF_DAY, 1);
-        new TaskSaver().saveTask(context, "Other day", null, false, other, otherEnd);
-        saveTaskToday(context, "Today", 12, 0);
+    public void weekTabShowsEachDayOfThisWeekAndListsItsTasksOfItsOwnYear() {
+        // A task on each day of this week, Sunday first, and one on the same day a year before.
+        String[] labels = {"SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT"};
+        Calendar[] days = new Calendar[7];
+        for (int slot = 0; slot < 7; slot++) {
+            days[slot] = Calendar.getInstance();
+            days[slot].add(Calendar.DATE, slot + 1 - days[slot].get(Calendar.DAY_OF_WEEK));
+            Calendar end = (Calendar) days[slot].clone();
+            end.add(Calendar.HOUR_OF_DAY, 1);
+            new TaskSaver().saveTask(context, "Day " + slot, null, false, days[slot], end);
+            Calendar yearBefore = (Calendar) days[slot].clone();
+            yearBefore.add(Calendar.YEAR, -1);
+            new TaskSaver().saveTask(context, "A year before", null, false, yearBefore, yearBefore);
+        }
 
         MainActivity main = startMain();
         ListView week = main.findViewById(R.id.list_overview);
-        idleUntilRows(week, 2);
-        assertEquals("Today", rowText(week, 1));
-
-        GridView days = main.findViewById(R.id.grid2);
-        days.getChildAt(other.get(Calendar.DAY_OF_WEEK) - 1).findViewById(R.id.dot).performClick();
-        idleUntil("the other day's task", () -> week.getChildCount() == 2 && "Other day".equals(rowText(week, 1)));
+        GridView grid = main.findViewById(R.id.grid2);
+        TextView header = main.findViewById(R.id.week_date);
+        for (int slot = 0; slot < 7; slot++) {
+            View day = grid.getChildAt(slot);
+            String date = String.valueOf(days[slot].get(Calendar.DAY_OF_MONTH));
+            assertEquals(labels[slot], ((TextView) day.findViewById(R.id.day)).getText().toString());
+            assertEquals(date, ((TextView) day.findViewById(R.id.date)).getText().toString());
+            day.findViewById(R.id.dot).performClick();
+            String name = "Day " + slot;
+            idleUntil(name, () -> week.getChildCount() == 2 && name.equals(rowText(week, 1)));
+            assertTrue(header.getText().toString().endsWith(", " + date));
+        }
 
         week.getChildAt(1).findViewById(R.id.dot).performClick();
         idle();
         week.getChildAt(1).findViewById(R.id.dot_yes).performClick();
-        assertEquals(1, statusOf(context, "Other day"));
+        assertEquals(1, statusOf(context, "Day 6"));
         idleUntil("the task shown done", () -> shows(week, 1, R.drawable.icon_completed));
     }
 
