@@ -166,11 +166,8 @@ public class ActivityNewTask extends AppCompatActivity {
                     s.delete(length - 1, length);
                     Toast.makeText(getApplicationContext(), "Task name is too long. Consider a shorter one?", Toast.LENGTH_SHORT).show();
                 }
-                // Once true, this stays true until a save resets it, even if the field is later
-                // emptied.
-                if (length > 1){
-                    nameIsSet=true;
-                }
+                // Any name counts as set, and an emptied field no longer does.
+                nameIsSet = length > 0;
                 showUnsavedChangesDialog = true;
                 invalidateOptionsMenu(); // makes onPrepareOptionsMenu get called
             }
@@ -238,12 +235,19 @@ public class ActivityNewTask extends AppCompatActivity {
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
                 // The picked date is stored before updateLabelEndDate checks it. A date rejected
-                // there still stays in endDateCalendar.
+                // there gives way to the calendar as it was, so the saved date matches the label.
+                Calendar previousEndDate = (Calendar) endDateCalendar.clone();
+                boolean previousEndDateIsSet = endDateIsSet;
                 endDateCalendar.set(Calendar.YEAR, year);
                 endDateCalendar.set(Calendar.MONTH, monthOfYear);
                 endDateCalendar.set(Calendar.DATE, dayOfMonth);
                 showUnsavedChangesDialog = true;
+                endDateIsSet = false;
                 updateLabelEndDate();
+                if (!endDateIsSet) {
+                    endDateCalendar = previousEndDate;
+                    endDateIsSet = previousEndDateIsSet;
+                }
             }
         };
 

@@ -145,6 +145,8 @@ public class AdapterDay extends ArrayAdapter<Integer> {
 
         holder.dot.setColorFilter(holder.defaultColor);
         holder.dot.setImageResource(holder.dotSmall);
+        // Only completed and not-completed rows set a long press below.
+        holder.dot.setOnLongClickListener(null);
 
         holder.dotBackgroundImageView.setColorFilter(holder.whiteColor);
         holder.dotBackgroundImageView.setImageResource(holder.dotSmallBackground);
@@ -167,10 +169,11 @@ public class AdapterDay extends ArrayAdapter<Integer> {
             holder.taskBottomLineLinearLayout.setVisibility(View.VISIBLE);
         }
 
-        // With a single task, that row is both first and last, so this branch turns its top line
-        // back on.
+        // The last row hides the line below its dot. With a single task, that row is both first
+        // and last, so this branch turns its top line back on.
         if (Objects.equals(taskNumber[position], lastTask)) {
             holder.taskTopLineLinearLayout.setVisibility(View.VISIBLE);
+            holder.taskBottomLineLinearLayout.setVisibility(View.GONE);
         } else if (!Objects.equals(taskNumber[position], firstTask)) {
             holder.taskTopLineLinearLayout.setVisibility(View.VISIBLE);
             holder.taskBottomLineLinearLayout.setVisibility(View.VISIBLE);

@@ -77,6 +77,8 @@ public class AdapterWeek extends ArrayAdapter<Integer> {
         }
 
         holder.dateTextView.setText(String.valueOf(dateOfTheWeek.get(position)));
+        // Reset on every bind because the expired branch turns the text white.
+        holder.dateTextView.setTextColor(ContextCompat.getColor(getContext(), android.R.color.tab_indicator_text));
 
         if(dayOfTheWeek.get(position) == 1) {
             holder.dayTextView.setText("SUN");

@@ -102,8 +102,9 @@ public class CursorAdapterTasks extends CursorAdapter {
         if (currentDate == null) {
             currentDate = taskDayStart;
         }
-        if (currentDate != taskDayStart) {
+        if (!currentDate.equals(taskDayStart)) {
             selectedTaskNumber = -2;
+            taskSelected = -2;
             currentDate = taskDayStart;
         }
         String taskName = cursor.getString(taskNameColumnIndex);
@@ -170,6 +171,8 @@ public class CursorAdapterTasks extends CursorAdapter {
 
         // THIS ONE IS FOR UPCOMING TASKS
         if (taskStatus == 0) {
+            // An open task has no long press; drop the one a recycled completed row left.
+            viewHolder.dot.setOnLongClickListener(null);
             viewHolder.dot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -188,6 +191,8 @@ public class CursorAdapterTasks extends CursorAdapter {
             });
             if (currentPos.equals(selectedTaskNumber)) {
                 viewHolder.taskBackgroundLinearLayout.setBackgroundColor(viewHolder.transparentColor);
+                viewHolder.dotBackgroundImageView.setColorFilter(viewHolder.whiteColor);
+                viewHolder.completionStatusImageView.setVisibility(View.INVISIBLE);
                 viewHolder.dot.setColorFilter(viewHolder.selectedColor);
                 viewHolder.dot.setImageResource(viewHolder.dotBig);
                 viewHolder.dotBackgroundImageView.setImageResource(viewHolder.dotBigBackground);
@@ -240,6 +245,8 @@ public class CursorAdapterTasks extends CursorAdapter {
             viewHolder.dotYesImageView.setVisibility(View.INVISIBLE);
             viewHolder.dotNoImageView.setVisibility(View.INVISIBLE);
             viewHolder.completionStatusImageView.setVisibility(View.INVISIBLE);
+            viewHolder.dot.setImageResource(viewHolder.dotSmall);
+            viewHolder.dotBackgroundImageView.setImageResource(viewHolder.dotSmallBackground);
             viewHolder.dotBackgroundImageView.setColorFilter(viewHolder.defaultColor);
             viewHolder.dot.setColorFilter(viewHolder.defaultColor);
             viewHolder.completionStatusImageView.setImageResource(viewHolder.iconCompleted);
@@ -279,6 +286,8 @@ public class CursorAdapterTasks extends CursorAdapter {
             viewHolder.dotYesImageView.setVisibility(View.INVISIBLE);
             viewHolder.dotNoImageView.setVisibility(View.INVISIBLE);
             viewHolder.completionStatusImageView.setVisibility(View.INVISIBLE);
+            viewHolder.dot.setImageResource(viewHolder.dotSmall);
+            viewHolder.dotBackgroundImageView.setImageResource(viewHolder.dotSmallBackground);
             viewHolder.dotBackgroundImageView.setColorFilter(viewHolder.notCompletedColor);
             viewHolder.dot.setColorFilter(viewHolder.notCompletedColor);
             viewHolder.completionStatusImageView.setImageResource(viewHolder.iconNotCompleted);

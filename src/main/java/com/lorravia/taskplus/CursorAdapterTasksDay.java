@@ -147,11 +147,12 @@ public class CursorAdapterTasksDay extends CursorAdapter {
         if (currentDate == null){
             currentDate = dayStart;
         }
-        // A change of DayStart clears the highlight by setting selectedTaskNumber to -2, which no
-        // cursor position can equal. taskSelected is left as it is, so the next
-        // notifyDataSetChanged copies it back into selectedTaskNumber.
+        // A change of DayStart clears the highlight by setting selectedTaskNumber and taskSelected
+        // to -2, which no cursor position can equal, so a later notifyDataSetChanged keeps it
+        // cleared.
         if (!currentDate.equals(dayStart)){
             selectedTaskNumber = -2;
+            taskSelected = -2;
             currentDate = dayStart;
         }
 
@@ -225,6 +226,9 @@ public class CursorAdapterTasksDay extends CursorAdapter {
         //OPEN TASKS
         if (taskStatus == 0) {
 
+            // An open task has no long press; drop the one a recycled completed row left.
+            holder.dot.setOnLongClickListener(null);
+
             holder.dot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -259,6 +263,8 @@ public class CursorAdapterTasksDay extends CursorAdapter {
             if (currentPosition.equals(selectedTaskNumber)) {
 
                 holder.taskBackgroundLinearLayout.setBackgroundColor(holder.transparentColor);
+                holder.dotBackgroundImageView.setColorFilter(holder.whiteColor);
+                holder.completionStatusImageView.setVisibility(View.INVISIBLE);
                 holder.dot.setColorFilter(holder.selectedColor);
                 holder.dot.setImageResource(holder.dotBig);
                 holder.dotBackgroundImageView.setImageResource(holder.dotBigBackground);
@@ -336,6 +342,8 @@ public class CursorAdapterTasksDay extends CursorAdapter {
             holder.dotYesImageView.setVisibility(View.INVISIBLE);
             holder.dotNoImageView.setVisibility(View.INVISIBLE);
             holder.completionStatusImageView.setVisibility(View.INVISIBLE);
+            holder.dot.setImageResource(holder.dotSmall);
+            holder.dotBackgroundImageView.setImageResource(holder.dotSmallBackground);
 
             holder.dotBackgroundImageView.setColorFilter(holder.defaultColor);
             holder.dot.setColorFilter(holder.defaultColor);
@@ -392,6 +400,8 @@ public class CursorAdapterTasksDay extends CursorAdapter {
             holder.dotYesImageView.setVisibility(View.INVISIBLE);
             holder.dotNoImageView.setVisibility(View.INVISIBLE);
             holder.completionStatusImageView.setVisibility(View.INVISIBLE);
+            holder.dot.setImageResource(holder.dotSmall);
+            holder.dotBackgroundImageView.setImageResource(holder.dotSmallBackground);
 
             // Not-completed tasks use the lighter colour for both the dot and its background,
             // while completed tasks use the primary colour.

@@ -215,6 +215,8 @@ public class CursorAdapterWeeklyTasks extends CursorAdapter {
         }
         //When task not completed
         if(taskStatus == 0){
+            // An open task has no long press; drop the one a recycled completed row left.
+            holder.dot.setOnLongClickListener(null);
             //When onClick to the dot that represents the task (the circle)
             holder.dot.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -241,6 +243,8 @@ public class CursorAdapterWeeklyTasks extends CursorAdapter {
             //When tasks onSelect
             if (currentPos.equals(selectedTaskNumber)) {
                 holder.taskBackgroundLinearLayout.setBackgroundColor(holder.transparentColor);
+                holder.dotBackgroundImageView.setColorFilter(holder.whiteColor);
+                holder.completionStatusImageView.setVisibility(View.INVISIBLE);
                 holder.dot.setColorFilter(holder.selectedColor);
                 holder.dot.setImageResource(holder.dotBig);
                 holder.dotBackgroundImageView.setImageResource(holder.dotBigBackground);
@@ -300,6 +304,8 @@ public class CursorAdapterWeeklyTasks extends CursorAdapter {
             holder.dotYesImageView.setVisibility(View.INVISIBLE);
             holder.dotNoImageView.setVisibility(View.INVISIBLE);
             holder.completionStatusImageView.setVisibility(View.INVISIBLE);
+            holder.dot.setImageResource(holder.dotSmall);
+            holder.dotBackgroundImageView.setImageResource(holder.dotSmallBackground);
             //Set specifics
             holder.dotBackgroundImageView.setColorFilter(holder.defaultColor);
             holder.dot.setColorFilter(holder.defaultColor);
@@ -346,6 +352,8 @@ public class CursorAdapterWeeklyTasks extends CursorAdapter {
             holder.dotYesImageView.setVisibility(View.INVISIBLE);
             holder.dotNoImageView.setVisibility(View.INVISIBLE);
             holder.completionStatusImageView.setVisibility(View.INVISIBLE);
+            holder.dot.setImageResource(holder.dotSmall);
+            holder.dotBackgroundImageView.setImageResource(holder.dotSmallBackground);
             //Set specifics
             holder.dotBackgroundImageView.setColorFilter(holder.notCompletedColor);
             holder.dot.setColorFilter(holder.notCompletedColor);

@@ -97,8 +97,6 @@ public class FragmentOverview extends Fragment{
                 }
                 String stringProgress = progress.toString();
                 progressTextView.setText(stringProgress + "%");
-                // Progress from 1 to 30 matches none of these checks, so the message keeps its
-                // previous text.
                 if(progress == 0){
                     progressMotivationTextView.setText("Let's do something?");
                 }
@@ -108,7 +106,7 @@ public class FragmentOverview extends Fragment{
                 if(progress >= 60 && progress < 100){
                     progressMotivationTextView.setText("Almost there!");
                 }
-                if(progress > 30 && progress < 60){
+                if(progress > 0 && progress < 60){
                     progressMotivationTextView.setText("A good start!");
                 }
             }

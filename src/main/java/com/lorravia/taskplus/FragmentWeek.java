@@ -163,8 +163,8 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
 
         // The three lists are fields and outlive the view. onResume clears and refills them
         // whenever they hold seven or more, so after each resume they hold exactly seven entries.
-        // The adds below always append seven more.
-        if (dateOfTheWeek.size()>7){
+        // They are cleared here the same way, so the adds below leave one week of seven.
+        if (dateOfTheWeek.size()>=7){
             dateOfTheWeek.clear();
             dayOfTheWeek.clear();
             monthOfDayOfTheWeek.clear();
@@ -626,6 +626,8 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
             Calendar today = Calendar.getInstance();
             dayOfWeek = today.get(Calendar.DAY_OF_WEEK);
             currentDate = today.get(Calendar.DAY_OF_MONTH);
+            currentYear = today.get(Calendar.YEAR);
+            currentMonth = today.get(Calendar.MONTH);
             // The slots are filled the same way as in onCreateView. Today's slot takes its month
             // from currentMonth, while the stepped slots read MONTH from this Calendar.
             if (dayOfWeek==1){

@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -28,8 +29,8 @@ public class NotificationCreator {
     private Notification notification;
 
     /**
-     * notificationManager and notification may be null here. On O and later the manager is
-     * replaced by the system service.
+     * notificationManager and notification may be null here. createNotification replaces the
+     * manager by the system service.
      */
     public NotificationCreator(Service service, NotificationManager notificationManager, Notification notification) {
 
@@ -44,6 +45,7 @@ public class NotificationCreator {
         // no channel.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
+            notificationManager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 
             builder = new Notification.Builder(service);
             builder.setSmallIcon(R.drawable.ic_about);
@@ -61,7 +63,7 @@ public class NotificationCreator {
             //Set actions for reactivate widget
             notificationIntent2 = new Intent(service, WidgetService.class);
             notificationIntent2.putExtra("UPDATE", "UPDATE_REACTIVATE");
-            pendingIntent2 = PendingIntent.getActivity(service, 0, notificationIntent2, 0);
+            pendingIntent2 = PendingIntent.getService(service, 0, notificationIntent2, 0);
 
             builder.addAction(R.drawable.icon_add_task, "Open settings", pendingIntent2);
 
@@ -96,7 +98,7 @@ public class NotificationCreator {
             //Set actions for reactivate widget
             notificationIntent2 = new Intent(service, WidgetService.class);
             notificationIntent2.putExtra("UPDATE", "UPDATE_REACTIVATE");
-            pendingIntent2 = PendingIntent.getActivity(service, 0, notificationIntent2, 0);
+            pendingIntent2 = PendingIntent.getService(service, 0, notificationIntent2, 0);
 
             action= new NotificationCompat.Action.Builder(R.drawable.icon_add_task, "Open settings", pendingIntent2).build();
             newBuilder.addAction(action);

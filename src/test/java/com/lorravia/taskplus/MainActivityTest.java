@@ -97,6 +97,10 @@ public class MainActivityTest {
         idle();
         assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.completionstatus).getVisibility());
         assertEquals("Task reset.", ShadowToast.getTextOfLatestToast());
+        // Once open again, a long press no longer resets it.
+        ShadowToast.reset();
+        list.getChildAt(1).findViewById(R.id.dot).performLongClick();
+        assertEquals(0, ShadowToast.shownToastCount());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();

@@ -135,6 +135,11 @@ public class TasksTest {
         assertEquals("", endDate.getText().toString());
         pickDate(endDate, 2026, 6, 1);
         assertEquals("07/01/26", endDate.getText().toString());
+        // A refused date leaves the accepted one in place: the picker opens on it again.
+        pickDate(endDate, 2026, 5, 10);
+        assertEquals("07/01/26", endDate.getText().toString());
+        endDate.performClick();
+        assertEquals(6, ((android.app.DatePickerDialog) TestSupport.latestDialog()).getDatePicker().getMonth());
     }
 
     @Test
@@ -336,10 +341,24 @@ public class TasksTest {
         list.getChildAt(0).findViewById(R.id.dot).performLongClick();
         idleUntil("the weekly task shown open", () ->
                 list.getChildAt(0).findViewById(R.id.completionstatus).getVisibility() == View.INVISIBLE);
+        ShadowToast.reset();
+        list.getChildAt(0).findViewById(R.id.dot).performLongClick();
+        assertEquals(0, ShadowToast.shownToastCount());
         list.getChildAt(0).findViewById(R.id.dot).performClick();
         idle();
         list.getChildAt(0).findViewById(R.id.dot_yes).performClick();
         idleUntil("the weekly task shown done", () -> shows(list, 0, R.drawable.icon_completed));
+
+        // A selected task whose status changes is drawn with the small dot of its new status.
+        list.getChildAt(0).findViewById(R.id.dot).performLongClick();
+        idleUntil("the weekly task open again", () ->
+                list.getChildAt(0).findViewById(R.id.completionstatus).getVisibility() == View.INVISIBLE);
+        list.getChildAt(0).findViewById(R.id.dot).performClick();
+        idle();
+        setStatus(context, "Yoga class", 2);
+        idleUntil("the selected task shown not done", () -> shows(list, 0, R.drawable.icon_not_completed));
+        ImageView dot = list.getChildAt(0).findViewById(R.id.dot);
+        assertEquals(R.drawable.dot_small, shadowOf(dot.getDrawable()).getCreatedFromResId());
     }
 
     @Test

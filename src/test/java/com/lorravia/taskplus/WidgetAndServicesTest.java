@@ -3,6 +3,7 @@ package com.lorravia.taskplus;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -67,13 +68,17 @@ public class WidgetAndServicesTest {
     }
 
     @Test
-    public void widgetServiceRunsInTheForegroundWithItsNotification() {
+    public void widgetServiceRunsInTheForegroundWithItsNotification() throws PendingIntent.CanceledException {
         ServiceController<WidgetService> controller = Robolectric.buildService(WidgetService.class).create();
         WidgetService service = controller.get();
         assertEquals(7, shadowOf(service).getLastForegroundNotificationId());
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("fonti_widget", notification.getChannelId());
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("fonti_widget"));
+        // The reactivate action starts WidgetService itself.
+        notification.actions[0].actionIntent.send();
+        idle();
+        assertNextStarted();
 
         controller.destroy();
         assertEquals("Service stopped!", ShadowToast.getTextOfLatestToast());
