@@ -123,7 +123,7 @@ public class ActivityMonth extends AppCompatActivity {
         // currentDate here is today's day of the month, since the grid opens on today's month.
         adapter = new AdapterMonth(this, dateOfTheMonth, dayOfTheMonth, currentDate, yearOfDateOfTheMonth, monthOfDateOfTheMonth);
 
-        grid = (GridView) findViewById(R.id.grid); //Find the grid view by id
+        grid = findViewById(R.id.grid); //Find the grid view by id
 
         grid.setAdapter(adapter); //Attach adapter to the grid view
 
@@ -241,7 +241,7 @@ public class ActivityMonth extends AppCompatActivity {
 
         }
 
-        grid = (GridView) findViewById(R.id.grid);
+        grid = findViewById(R.id.grid);
         grid.setAdapter(adapter);
     }
 
@@ -331,7 +331,7 @@ public class ActivityMonth extends AppCompatActivity {
             adapter = new AdapterMonth(this, dateOfTheMonth, dayOfTheMonth, date, yearOfDateOfTheMonth, monthOfDateOfTheMonth);
         }
 
-        grid = (GridView) findViewById(R.id.grid);
+        grid = findViewById(R.id.grid);
         grid.setAdapter(adapter);
     }
 }

@@ -87,7 +87,7 @@ public class ActivityNewTask extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_task);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -106,14 +106,14 @@ public class ActivityNewTask extends AppCompatActivity {
 
         endDateCalendar = Calendar.getInstance();
 
-        final EditText editText = (EditText) findViewById(R.id.task_name);
+        final EditText editText = findViewById(R.id.task_name);
 
-        startDateEditText = (EditText) findViewById(R.id.task_start_date);
-        startTimeEditText = (EditText) findViewById(R.id.task_start_time);
-        endTimeEditText = (EditText) findViewById(R.id.task_end_time);
-        endDateEditText = (EditText) findViewById(R.id.task_end_date);
+        startDateEditText = findViewById(R.id.task_start_date);
+        startTimeEditText = findViewById(R.id.task_start_time);
+        endTimeEditText = findViewById(R.id.task_end_time);
+        endDateEditText = findViewById(R.id.task_end_date);
 
-        weeklyTaskCheckBox = (CheckBox) findViewById(R.id.task_weekly_checkbox);
+        weeklyTaskCheckBox = findViewById(R.id.task_weekly_checkbox);
 
         Bundle extras = getIntent().getExtras(); // get the extras of the intent
         if (extras != null) {

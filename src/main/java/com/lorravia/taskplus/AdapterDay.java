@@ -97,18 +97,18 @@ public class AdapterDay extends ArrayAdapter<Integer> {
             view = inflator.inflate(R.layout.item_day_tutorial, null, true);
             holder = new ViewHolder();
 
-            holder.taskTextView = (TextView) view.findViewById(R.id.task);
-            holder.timeTextView = (TextView) view.findViewById(R.id.time);
+            holder.taskTextView = view.findViewById(R.id.task);
+            holder.timeTextView = view.findViewById(R.id.time);
 
-            holder.taskLinearLayout = (LinearLayout) view.findViewById(R.id.task_background);
-            holder.taskHeaderLinearLayout = (LinearLayout) view.findViewById(R.id.task_header);
-            holder.taskBottomLinearLayout = (LinearLayout) view.findViewById(R.id.task_bottom);
-            holder.taskTopLineLinearLayout = (LinearLayout) view.findViewById(R.id.top_line);
-            holder.taskBottomLineLinearLayout = (LinearLayout) view.findViewById(R.id.bottom_line);
+            holder.taskLinearLayout = view.findViewById(R.id.task_background);
+            holder.taskHeaderLinearLayout = view.findViewById(R.id.task_header);
+            holder.taskBottomLinearLayout = view.findViewById(R.id.task_bottom);
+            holder.taskTopLineLinearLayout = view.findViewById(R.id.top_line);
+            holder.taskBottomLineLinearLayout = view.findViewById(R.id.bottom_line);
 
-            holder.dot = (ImageView) view.findViewById(R.id.dot);
-            holder.dotBackgroundImageView = (ImageView) view.findViewById(R.id.dot_background);
-            holder.dotShadowImageView = (ImageView) view.findViewById(R.id.dot_shadow);
+            holder.dot = view.findViewById(R.id.dot);
+            holder.dotBackgroundImageView = view.findViewById(R.id.dot_background);
+            holder.dotShadowImageView = view.findViewById(R.id.dot_shadow);
 
             // Colours and drawable ids are resolved once per inflated row and cached in the holder
             // for reuse.
@@ -125,12 +125,12 @@ public class AdapterDay extends ArrayAdapter<Integer> {
             holder.dotBigBackground = R.drawable.dot_big_background;
             holder.dotBigShadow = R.drawable.dot_big_shadow;
 
-            holder.dotYesImageView = (ImageView) view.findViewById(R.id.dot_yes);
-            holder.dotNoImageView = (ImageView) view.findViewById(R.id.dot_no);
+            holder.dotYesImageView = view.findViewById(R.id.dot_yes);
+            holder.dotNoImageView = view.findViewById(R.id.dot_no);
 
             holder.iconCompleted = R.drawable.icon_completed;
             holder.iconNotCompleted = R.drawable.icon_not_completed;
-            holder.completionStatusImageView = (ImageView) view.findViewById(R.id.completionstatus);
+            holder.completionStatusImageView = view.findViewById(R.id.completionstatus);
 
             view.setTag(holder);
         } else {

@@ -50,11 +50,11 @@ public class AdapterMonth extends ArrayAdapter<Integer> {
             view = inflater.inflate(R.layout.item_month, null, true);
 
             holder = new ViewHolder();
-            holder.dateTextView = (TextView) view.findViewById(R.id.date);
-            holder.dayTextView = (TextView) view.findViewById(R.id.day);
-            holder.dot = (ImageView) view.findViewById(R.id.dot);
-            holder.dotBackgroundImageView = (ImageView) view.findViewById(R.id.dot_background);
-            holder.dotShadowImageView = (ImageView) view.findViewById(R.id.dot_shadow);
+            holder.dateTextView = view.findViewById(R.id.date);
+            holder.dayTextView = view.findViewById(R.id.day);
+            holder.dot = view.findViewById(R.id.dot);
+            holder.dotBackgroundImageView = view.findViewById(R.id.dot_background);
+            holder.dotShadowImageView = view.findViewById(R.id.dot_shadow);
             // Colors and drawable ids are resolved once per inflated row and cached in the holder
             // for later binds.
             holder.defaultColor = ContextCompat.getColor(getContext(), R.color.colorFragmentWeek);

@@ -55,11 +55,11 @@ public class AdapterWeek extends ArrayAdapter<Integer> {
             view = inflater.inflate(R.layout.item_week, null, true);
 
             holder = new ViewHolder();
-            holder.dateTextView = (TextView) view.findViewById(R.id.date);
-            holder.dayTextView = (TextView) view.findViewById(R.id.day);
-            holder.dot = (ImageView) view.findViewById(R.id.dot);
-            holder.dotBackgroundImageView = (ImageView) view.findViewById(R.id.dot_background);
-            holder.dotShadowImageView = (ImageView) view.findViewById(R.id.dot_shadow);
+            holder.dateTextView = view.findViewById(R.id.date);
+            holder.dayTextView = view.findViewById(R.id.day);
+            holder.dot = view.findViewById(R.id.dot);
+            holder.dotBackgroundImageView = view.findViewById(R.id.dot_background);
+            holder.dotShadowImageView = view.findViewById(R.id.dot_shadow);
             holder.defaultColor = ContextCompat.getColor(getContext(), R.color.colorFragmentWeek);
             holder.notCompletedColor = ContextCompat.getColor(getContext(), R.color.colorPrimaryLight);
             holder.selectedColor = ContextCompat.getColor(getContext(), R.color.colorSelectorDark);

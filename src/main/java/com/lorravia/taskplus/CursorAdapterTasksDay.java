@@ -86,18 +86,18 @@ public class CursorAdapterTasksDay extends CursorAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.item_day_developer, parent, false);
 
         ViewHolder holder = new ViewHolder();
-        holder.taskLinearLayout = (LinearLayout) view.findViewById(R.id.task_layout);
-        holder.taskTextView = (TextView) view.findViewById(R.id.task);
-        holder.timeTextView = (TextView) view.findViewById(R.id.time);
-        holder.dayTextView = (TextView) view.findViewById(R.id.day);
-        holder.taskBackgroundLinearLayout = (LinearLayout) view.findViewById(R.id.task_background);
-        holder.taskHeaderLinearLayout = (LinearLayout) view.findViewById(R.id.task_header);
-        holder.taskBottomLinearLayout = (LinearLayout) view.findViewById(R.id.task_bottom);
-        holder.taskTopLineLinearLayout = (LinearLayout) view.findViewById(R.id.top_line);
-        holder.taskBottomLineLinearLayout = (LinearLayout) view.findViewById(R.id.bottom_line);
-        holder.dot = (ImageView) view.findViewById(R.id.dot);
-        holder.dotBackgroundImageView = (ImageView) view.findViewById(R.id.dot_background);
-        holder.dotShadowImageView = (ImageView) view.findViewById(R.id.dot_shadow);
+        holder.taskLinearLayout = view.findViewById(R.id.task_layout);
+        holder.taskTextView = view.findViewById(R.id.task);
+        holder.timeTextView = view.findViewById(R.id.time);
+        holder.dayTextView = view.findViewById(R.id.day);
+        holder.taskBackgroundLinearLayout = view.findViewById(R.id.task_background);
+        holder.taskHeaderLinearLayout = view.findViewById(R.id.task_header);
+        holder.taskBottomLinearLayout = view.findViewById(R.id.task_bottom);
+        holder.taskTopLineLinearLayout = view.findViewById(R.id.top_line);
+        holder.taskBottomLineLinearLayout = view.findViewById(R.id.bottom_line);
+        holder.dot = view.findViewById(R.id.dot);
+        holder.dotBackgroundImageView = view.findViewById(R.id.dot_background);
+        holder.dotShadowImageView = view.findViewById(R.id.dot_shadow);
         holder.defaultColor = ContextCompat.getColor(context, R.color.colorPrimary);
         holder.notCompletedColor = ContextCompat.getColor(context, R.color.colorPrimaryLight);
         holder.selectedColor = ContextCompat.getColor(context, R.color.colorSelector);
@@ -108,11 +108,11 @@ public class CursorAdapterTasksDay extends CursorAdapter {
         holder.dotBig = R.drawable.dot_big;
         holder.dotBigBackground = R.drawable.dot_big_background;
         holder.dotBigShadow = R.drawable.dot_big_shadow;
-        holder.dotYesImageView = (ImageView) view.findViewById(R.id.dot_yes);
-        holder.dotNoImageView = (ImageView) view.findViewById(R.id.dot_no);
+        holder.dotYesImageView = view.findViewById(R.id.dot_yes);
+        holder.dotNoImageView = view.findViewById(R.id.dot_no);
         holder.iconCompleted = R.drawable.icon_completed;
         holder.iconNotCompleted = R.drawable.icon_not_completed;
-        holder.completionStatusImageView = (ImageView) view.findViewById(R.id.completionstatus);
+        holder.completionStatusImageView = view.findViewById(R.id.completionstatus);
 
         // Captured when the view is inflated. Recycled views later show other rows, so bindView
         // must not rely on these values.

@@ -74,18 +74,18 @@ public class CursorAdapterWeeklyTasks extends CursorAdapter {
 
         ViewHolder holder = new ViewHolder();
         //Reference components
-        holder.taskLinearLayout = (LinearLayout) view.findViewById(R.id.task_layout);
-        holder.taskTextView = (TextView) view.findViewById(R.id.task);
-        holder.timeTextView = (TextView) view.findViewById(R.id.time);
-        holder.dayTextView = (TextView)  view.findViewById(R.id.day);
-        holder.taskBackgroundLinearLayout = (LinearLayout) view.findViewById(R.id.task_background);
-        holder.taskHeaderLinearLayout = (LinearLayout) view.findViewById(R.id.task_header);
-        holder.taskBottomLinearLayout = (LinearLayout) view.findViewById(R.id.task_bottom);
-        holder.taskTopLineLinearLayout = (LinearLayout) view.findViewById(R.id.top_line);
-        holder.taskBottomLineLinearLayout = (LinearLayout) view.findViewById(R.id.bottom_line);
-        holder.dot = (ImageView) view.findViewById(R.id.dot);
-        holder.dotBackgroundImageView = (ImageView) view.findViewById(R.id.dot_background);
-        holder.dotShadowImageView = (ImageView) view.findViewById(R.id.dot_shadow);
+        holder.taskLinearLayout = view.findViewById(R.id.task_layout);
+        holder.taskTextView = view.findViewById(R.id.task);
+        holder.timeTextView = view.findViewById(R.id.time);
+        holder.dayTextView = view.findViewById(R.id.day);
+        holder.taskBackgroundLinearLayout = view.findViewById(R.id.task_background);
+        holder.taskHeaderLinearLayout = view.findViewById(R.id.task_header);
+        holder.taskBottomLinearLayout = view.findViewById(R.id.task_bottom);
+        holder.taskTopLineLinearLayout = view.findViewById(R.id.top_line);
+        holder.taskBottomLineLinearLayout = view.findViewById(R.id.bottom_line);
+        holder.dot = view.findViewById(R.id.dot);
+        holder.dotBackgroundImageView = view.findViewById(R.id.dot_background);
+        holder.dotShadowImageView = view.findViewById(R.id.dot_shadow);
         //Reference colors and assign them
         holder.defaultColor = ContextCompat.getColor(context, R.color.colorPrimary);
         holder.notCompletedColor = ContextCompat.getColor(context, R.color.colorPrimaryLight);
@@ -99,11 +99,11 @@ public class CursorAdapterWeeklyTasks extends CursorAdapter {
         holder.dotBigBackground = R.drawable.dot_big_background;
         holder.dotBigShadow = R.drawable.dot_big_shadow;
         //Reference components
-        holder.dotYesImageView = (ImageView) view.findViewById(R.id.dot_yes);
-        holder.dotNoImageView = (ImageView) view.findViewById(R.id.dot_no);
+        holder.dotYesImageView = view.findViewById(R.id.dot_yes);
+        holder.dotNoImageView = view.findViewById(R.id.dot_no);
         holder.iconCompleted = R.drawable.icon_completed;
         holder.iconNotCompleted = R.drawable.icon_not_completed;
-        holder.completionStatusImageView = (ImageView) view.findViewById(R.id.completionstatus);
+        holder.completionStatusImageView = view.findViewById(R.id.completionstatus);
         //other
         holder.position = cursor.getPosition();
         holder.id = cursor.getLong(cursor.getColumnIndex("_id"));

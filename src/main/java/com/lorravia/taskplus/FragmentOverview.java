@@ -44,8 +44,8 @@ public class FragmentOverview extends Fragment{
         tasks = 0;
         tasksCompleted = 0;
         //Reference fragmentOverview views
-        progressTextView = (TextView) fragmentOverview.findViewById(R.id.progress_text_view);
-        progressMotivationTextView = (TextView) fragmentOverview.findViewById(R.id.progress_motivation);
+        progressTextView = fragmentOverview.findViewById(R.id.progress_text_view);
+        progressMotivationTextView = fragmentOverview.findViewById(R.id.progress_motivation);
         //Load today's tasks and show the completion progress
         LoaderManager.LoaderCallbacks<Cursor> loadertasks = new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override

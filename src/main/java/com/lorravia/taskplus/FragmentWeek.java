@@ -581,16 +581,16 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
         // container's layout params without being added there. It is later added to the ListView
         // instead.
         View head = inflater.inflate(R.layout.fragment_week_header, container, false);
-        weekDateTextView = (TextView) head.findViewById(R.id.week_date);
+        weekDateTextView = head.findViewById(R.id.week_date);
         weekDateTextView.setText(currentDecriptionMonth);
         // The label is the UtilityCalendar month text for currentMonth, then ", " and today's day
         // of month. updateListView writes the same pattern for the tapped slot.
         weekDateTextView.setText(UtilityCalendar.getCurrentMonthById(getContext(),currentMonth,"month",false)+", "+currentDate);
         // The day grid lives inside the header, so it scrolls away with the task list.
-        grid = (CustomGridView) head.findViewById(R.id.grid2);
+        grid = head.findViewById(R.id.grid2);
         grid.setAdapter(adapter);
         adapterWeek=new CursorAdapterTasks(getContext(),null,2);
-        list = (ListView) rootView.findViewById(R.id.list_overview);
+        list = rootView.findViewById(R.id.list_overview);
         list.setAdapter(adapterWeek);
 
         // As a header, this row takes list position 0. Positions reported by the ListView for task

@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         //Use shared variables
@@ -99,13 +99,13 @@ public class MainActivity extends AppCompatActivity
 
 
         //Initialize TabLayout and ViewPager
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         // The adapter must be set before setupWithViewPager, which builds the tabs from the
         // adapter's page titles.
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
 
         tabLayout.setupWithViewPager(viewPager);
 
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity
         colorFragmentDay = ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary);
         colorFragmentOverview = ContextCompat.getColor(getApplicationContext(), R.color.colorFragmentOverview);
 
-        final LinearLayout mNavigationView = (LinearLayout) headerView.findViewById(R.id.nav_header_background);
+        final LinearLayout mNavigationView = headerView.findViewById(R.id.nav_header_background);
 
         //set action bar color
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and only leaves the activity when the drawer is closed.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity
             return true;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
