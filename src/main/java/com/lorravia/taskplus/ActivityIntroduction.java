@@ -25,7 +25,7 @@ public class ActivityIntroduction extends AppCompatActivity {
     private Toolbar toolbar;
     private ViewPager viewPager;
     Integer currentPosition;
-    private FrameLayout backgroundRelativeLayout;
+    private FrameLayout backgroundFrameLayout;
     Integer colorPrimary, colorWhite;
     Drawable dotDark, dotSelectedDark;
     ImageView dot1ImageView, dot2ImageView, dot3ImageView, dot4ImageView, dot5ImageView;
@@ -46,13 +46,13 @@ public class ActivityIntroduction extends AppCompatActivity {
         colorPrimary = ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary);
         colorWhite = ContextCompat.getColor(getApplicationContext(), R.color.colorWhite);
 
-        backgroundRelativeLayout = findViewById(R.id.content_introduction);
+        backgroundFrameLayout = findViewById(R.id.content_introduction);
 
-        dot1ImageView = backgroundRelativeLayout.findViewById(R.id.dot1);
-        dot2ImageView = backgroundRelativeLayout.findViewById(R.id.dot2);
-        dot3ImageView = backgroundRelativeLayout.findViewById(R.id.dot3);
-        dot4ImageView = backgroundRelativeLayout.findViewById(R.id.dot4);
-        dot5ImageView = backgroundRelativeLayout.findViewById(R.id.dot5);
+        dot1ImageView = backgroundFrameLayout.findViewById(R.id.dot1);
+        dot2ImageView = backgroundFrameLayout.findViewById(R.id.dot2);
+        dot3ImageView = backgroundFrameLayout.findViewById(R.id.dot3);
+        dot4ImageView = backgroundFrameLayout.findViewById(R.id.dot4);
+        dot5ImageView = backgroundFrameLayout.findViewById(R.id.dot5);
 
         dotDark = AppCompatDrawableManager.get().getDrawable(this, R.drawable.introduction_dot);
         dotSelectedDark = AppCompatDrawableManager.get().getDrawable(this, R.drawable.introduction_dot_selected);

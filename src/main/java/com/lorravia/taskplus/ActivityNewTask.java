@@ -302,8 +302,8 @@ public class ActivityNewTask extends AppCompatActivity {
 
                                 // Minutes are zero-padded and hours are not, so 9 hours 5 minutes
                                 // shows "9:05". Locale.US keeps the digits ASCII.
-                                String j = String.format(Locale.US, "%02d", minute);
-                                startTimeEditText.setText(hourOfDay + ":" + j);
+                                String paddedMinute = String.format(Locale.US, "%02d", minute);
+                                startTimeEditText.setText(hourOfDay + ":" + paddedMinute);
 
                                 startTimeIsSet = true;
 
@@ -339,8 +339,8 @@ public class ActivityNewTask extends AppCompatActivity {
                                 endDateCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
                                 endDateCalendar.set(Calendar.MINUTE, minute);
 
-                                String j = String.format(Locale.US, "%02d", minute);
-                                endTimeEditText.setText(hourOfDay + ":" + j);
+                                String paddedMinute = String.format(Locale.US, "%02d", minute);
+                                endTimeEditText.setText(hourOfDay + ":" + paddedMinute);
 
                                 endTimeIsSet = true;
 

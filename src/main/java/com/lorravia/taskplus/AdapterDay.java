@@ -93,8 +93,8 @@ public class AdapterDay extends ArrayAdapter<Integer> {
 
         final ViewHolder holder;
         if (view == null) {
-            LayoutInflater inflator = context.getLayoutInflater();
-            view = inflator.inflate(R.layout.item_day_tutorial, null, true);
+            LayoutInflater inflater = context.getLayoutInflater();
+            view = inflater.inflate(R.layout.item_day_tutorial, null, true);
             holder = new ViewHolder();
 
             holder.taskTextView = view.findViewById(R.id.task);

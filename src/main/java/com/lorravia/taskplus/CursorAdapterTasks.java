@@ -81,7 +81,7 @@ public class CursorAdapterTasks extends CursorAdapter {
 
         final ViewHolder viewHolder = (ViewHolder) view.getTag();
 
-        final Integer taskZeroArrayPosition, taskNameColumnIndex, taskDayStartColumnIndex,
+        final Integer taskId, taskNameColumnIndex, taskDayStartColumnIndex,
                 taskHourStartColumnIndex, taskMinuteStartColumnIndex,
                 taskHourFinishColumnIndex, taskMinuteFinishColumnIndex, taskIdColumnIndex,
                 taskStatusColumnIndex;
@@ -96,7 +96,7 @@ public class CursorAdapterTasks extends CursorAdapter {
         taskMinuteFinishColumnIndex = cursor.getColumnIndex(ContractTasks.ContractTasksEntry.COLUMN_MINUTE_FINISH);
         taskStatusColumnIndex = cursor.getColumnIndex(ContractTasks.ContractTasksEntry.COLUMN_TASK_STATUS);
 
-        taskZeroArrayPosition = Integer.parseInt(cursor.getString(taskIdColumnIndex));
+        taskId = Integer.parseInt(cursor.getString(taskIdColumnIndex));
 
         Integer taskDayStart = Integer.parseInt(cursor.getString(taskDayStartColumnIndex));
         if (currentDate == null) {

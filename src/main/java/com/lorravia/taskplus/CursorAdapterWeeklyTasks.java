@@ -142,7 +142,7 @@ public class CursorAdapterWeeklyTasks extends CursorAdapter {
         };
         //Get columns
         int taskNumberColumn = cursor.getColumnIndex("_id");
-        int descriptionColumn = cursor.getColumnIndex("Name");
+        int nameColumn = cursor.getColumnIndex("Name");
         int dayStartColumn = cursor.getColumnIndex("DayStart");
         int hourStartColumn = cursor.getColumnIndex("HourStart");
         int minuteStartColumn = cursor.getColumnIndex("MinuteStart");
@@ -158,7 +158,7 @@ public class CursorAdapterWeeklyTasks extends CursorAdapter {
         if(currentDate != dayStart){
             currentDate = dayStart;
         }
-        String description = cursor.getString(descriptionColumn);
+        String name = cursor.getString(nameColumn);
         String hourStart = cursor.getString(hourStartColumn);
         String minuteStart = cursor.getString(minuteStartColumn);
         // Pads to two digits, e.g. 9 and 5 become "09" and "05", so a time reads "09:05 - 10:30".
@@ -171,7 +171,7 @@ public class CursorAdapterWeeklyTasks extends CursorAdapter {
         minuteFinish = String.format(Locale.US, "%02d", Integer.parseInt(minuteFinish));
         Integer taskStatus = Integer.parseInt(cursor.getString(taskStatusColumn));
         //Display them
-        holder.taskTextView.setText(description);
+        holder.taskTextView.setText(name);
         holder.timeTextView.setText(hourStart + ":" + minuteStart + " - " + hourFinish + ":" + minuteFinish);
         //Set top task separator and bottom task separator lines
         Integer currentPos = cursor.getPosition();
@@ -235,8 +235,8 @@ public class CursorAdapterWeeklyTasks extends CursorAdapter {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ActivityNewTask.class);
                     //Pass the task uri as intent data
-                    Uri currentRecipeUri = ContentUris.withAppendedId(ContractTasks.ContractTasksEntry.CONTENT_URI, holder.id);
-                    intent.setData(currentRecipeUri);
+                    Uri currentTaskUri = ContentUris.withAppendedId(ContractTasks.ContractTasksEntry.CONTENT_URI, holder.id);
+                    intent.setData(currentTaskUri);
                     context.startActivity(intent);
                 }
             });

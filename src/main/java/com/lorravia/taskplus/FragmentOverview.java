@@ -134,7 +134,7 @@ public class FragmentOverview extends Fragment{
             mCallback = (ActionBarColorChanger) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement TextClicked");
+                    + " must implement ActionBarColorChanger");
         }
         super.onAttach(activity);
     }

@@ -159,7 +159,7 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
         selectedMonthDayOfWeek=currentMonth;
         // onResume replaces this value with -2 before it calls updateListView.
         selectedPosition=selectedDay-1;
-        String currentDecriptionMonth = UtilityCalendar.getCurrentMonth(getContext(),today,"month",false);
+        String currentDescriptionMonth = UtilityCalendar.getCurrentMonth(getContext(),today,"month",false);
 
         // The three lists are fields and outlive the view. onResume clears and refills them
         // whenever they hold seven or more, so after each resume they hold exactly seven entries.
@@ -582,7 +582,7 @@ public class FragmentWeek extends Fragment implements AdapterWeek.reloadListView
         // instead.
         View head = inflater.inflate(R.layout.fragment_week_header, container, false);
         weekDateTextView = head.findViewById(R.id.week_date);
-        weekDateTextView.setText(currentDecriptionMonth);
+        weekDateTextView.setText(currentDescriptionMonth);
         // The label is the UtilityCalendar month text for currentMonth, then ", " and today's day
         // of month. updateListView writes the same pattern for the tapped slot.
         weekDateTextView.setText(UtilityCalendar.getCurrentMonthById(getContext(),currentMonth,"month",false)+", "+currentDate);

@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity
         colorFragmentDay = ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary);
         colorFragmentOverview = ContextCompat.getColor(getApplicationContext(), R.color.colorFragmentOverview);
 
-        final LinearLayout mNavigationView = headerView.findViewById(R.id.nav_header_background);
+        final LinearLayout navigationHeaderBackground = headerView.findViewById(R.id.nav_header_background);
 
         //set action bar color
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity
 
                     // The header layout may not contain this view, in which case findViewById
                     // returned null.
-                    if (mNavigationView != null) {
-                        mNavigationView.setBackgroundColor(colorFragmentWeek);
+                    if (navigationHeaderBackground != null) {
+                        navigationHeaderBackground.setBackgroundColor(colorFragmentWeek);
                     }
                     //Show FAB as week tabs contain events
                     fab.setVisibility(View.VISIBLE);
@@ -152,8 +152,8 @@ public class MainActivity extends AppCompatActivity
                     tabLayout.setBackgroundColor(colorFragmentDay);
                     window.setStatusBarColor(colorFragmentDay);
                     fab.setBackgroundTintList(ColorStateList.valueOf(colorFragmentDay));
-                    if (mNavigationView != null) {
-                        mNavigationView.setBackgroundColor(colorFragmentDay);
+                    if (navigationHeaderBackground != null) {
+                        navigationHeaderBackground.setBackgroundColor(colorFragmentDay);
                     }
                     //Show FAB as daily tabs contain events
                     fab.setVisibility(View.VISIBLE);
@@ -163,8 +163,8 @@ public class MainActivity extends AppCompatActivity
                     tabLayout.setBackgroundColor(colorFragmentOverview);
                     window.setStatusBarColor(colorFragmentOverview);
                     fab.setBackgroundTintList(ColorStateList.valueOf(colorFragmentOverview));
-                    if (mNavigationView != null) {
-                        mNavigationView.setBackgroundColor(colorFragmentOverview);
+                    if (navigationHeaderBackground != null) {
+                        navigationHeaderBackground.setBackgroundColor(colorFragmentOverview);
                     }
                     //Hide FAB on the overview tab
 

@@ -107,12 +107,11 @@ public class UtilityCalendar {
 	}
 
 	/**
-	 * Same mapping, but the caller passes the zero-based month index itself despite the parameter
-	 * name. A null index throws on the first comparison.
+	 * Same mapping, but the caller passes the zero-based month index itself. A null index throws
+	 * on the first comparison.
 	 */
-	public static String getCurrentMonth(Context c, Integer calendar, String month, Boolean abbreviated) {
+	public static String getCurrentMonth(Context c, Integer m, String month, Boolean abbreviated) {
 
-		Integer m = calendar;
 		if (m == 0) {
 			if (!abbreviated)
 				month = c.getResources().getString(R.string.month_0);
