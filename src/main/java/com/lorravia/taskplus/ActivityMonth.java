@@ -155,9 +155,9 @@ public class ActivityMonth extends AppCompatActivity {
         // From the 1st, so that setting a shorter month cannot overflow into the one after it.
         calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.YEAR, currentYear);
-        if (currentMonth == 11) {
+        if (currentMonth == Calendar.DECEMBER) {
             calendar.set(Calendar.YEAR, currentYear + 1);
-            calendar.set(Calendar.MONTH, 0);
+            calendar.set(Calendar.MONTH, Calendar.JANUARY);
             currentYear = currentYear + 1;
         } else {
             calendar.set(Calendar.MONTH, currentMonth + 1);
@@ -259,7 +259,7 @@ public class ActivityMonth extends AppCompatActivity {
             currentMonth = currentMonth - 1;
         } else {
             calendar.set(Calendar.YEAR, currentYear - 1);
-            calendar.set(Calendar.MONTH, 11);
+            calendar.set(Calendar.MONTH, Calendar.DECEMBER);
             currentYear = currentYear - 1;
         }
 

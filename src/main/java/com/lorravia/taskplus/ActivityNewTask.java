@@ -3,7 +3,6 @@ package com.lorravia.taskplus;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -411,8 +410,6 @@ public class ActivityNewTask extends AppCompatActivity {
         }
 
         if (itemId == R.id.action_save) {
-            ContentValues values = new ContentValues();
-
             // The same four flags that show Save are checked again here; endDateIsSet is not among
             // them. Weekly tasks go through saveWeeklyTask, which takes no weekly flag.
             if (nameIsSet & startDateIsSet & startTimeIsSet & endTimeIsSet) {

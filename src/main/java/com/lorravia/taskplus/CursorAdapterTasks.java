@@ -131,7 +131,6 @@ public class CursorAdapterTasks extends CursorAdapter {
         viewHolder.timeTextView.setText(taskHourStartString + ":" + taskMinuteStartTenString
                 + " - " + taskHourFinishString + ":" + taskMinuteFinishString);
         final Integer currentPos = cursor.getPosition();
-        Integer count = cursor.getCount();
         Boolean isFirstItem = cursor.isFirst();
         Boolean isLastItem = cursor.isLast();
         viewHolder.id = cursor.getLong(cursor.getColumnIndex(ContractTasks.ContractTasksEntry._ID));

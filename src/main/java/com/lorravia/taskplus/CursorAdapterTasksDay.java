@@ -179,7 +179,6 @@ public class CursorAdapterTasksDay extends CursorAdapter {
         holder.timeTextView.setText(hourStart + ":" + minuteStart + " - " + hourFinish + ":" + minuteFinish);
 
         final Integer currentPosition = cursor.getPosition();
-        final Integer count = cursor.getCount();
         final Boolean first = cursor.isFirst();
         final Boolean last = cursor.isLast();
         // Row views are recycled, so the id captured in newView may belong to another task. It is

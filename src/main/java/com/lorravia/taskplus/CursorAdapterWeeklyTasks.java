@@ -175,7 +175,6 @@ public class CursorAdapterWeeklyTasks extends CursorAdapter {
         holder.timeTextView.setText(hourStart + ":" + minuteStart + " - " + hourFinish + ":" + minuteFinish);
         //Set top task separator and bottom task separator lines
         Integer currentPos = cursor.getPosition();
-        Integer rows = cursor.getCount();
         Boolean isFirst = cursor.isFirst();
         Boolean isLast = cursor.isLast();
         // Refreshed on every bind, because the id set in newView belongs to whichever row first
@@ -255,12 +254,11 @@ public class CursorAdapterWeeklyTasks extends CursorAdapter {
                     @Override
                     public void onClick(View v) {
                         //Update task status and refresh cursorAdapter
-                        Integer taskId = currentPos;
                         ContentValues values = new ContentValues();
                         values.put("TaskStatus", "1");
                         // Matches the single row whose _id was bound to this view.
                         String selection = "_id=" + holder.id;
-                        int updateInt = context.getContentResolver().update(ContractTasks.ContractTasksEntry.CONTENT_URI, values, selection, null);
+                        context.getContentResolver().update(ContractTasks.ContractTasksEntry.CONTENT_URI, values, selection, null);
                         Toast.makeText(context, "Yay! Task completed!", Toast.LENGTH_SHORT).show();
                         // -1 never equals a cursor position, so the rebind clears the selection.
                         taskSelected = -1;
@@ -272,11 +270,10 @@ public class CursorAdapterWeeklyTasks extends CursorAdapter {
                     @Override
                     public void onClick(View v) {
                         //Set task status to "2"
-                        Integer taskId = currentPos;
                         ContentValues values = new ContentValues();
                         values.put("TaskStatus", "2");
                         String selection = "_id=" + holder.id;
-                        int updateInt = context.getContentResolver().update(ContractTasks.ContractTasksEntry.CONTENT_URI, values, selection, null);
+                        context.getContentResolver().update(ContractTasks.ContractTasksEntry.CONTENT_URI, values, selection, null);
                         Toast.makeText(context, "Maybe next time...", Toast.LENGTH_SHORT).show();
                         taskSelected = -1;
                         notifyDataSetChanged();
@@ -331,11 +328,10 @@ public class CursorAdapterWeeklyTasks extends CursorAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     //Reset task status and refresh cursorAdapter
-                    Integer taskId = currentPos;
                     ContentValues values = new ContentValues();
                     values.put("TaskStatus", "0");
                     String selection = "_id=" + holder.id;
-                    int updateInt = context.getContentResolver().update(ContractTasks.ContractTasksEntry.CONTENT_URI, values, selection, null);
+                    context.getContentResolver().update(ContractTasks.ContractTasksEntry.CONTENT_URI, values, selection, null);
                     taskSelected = -1;
                     notifyDataSetChanged();
                     Toast.makeText(context, "Task reset.", Toast.LENGTH_SHORT).show();
@@ -376,11 +372,10 @@ public class CursorAdapterWeeklyTasks extends CursorAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     //Reset task status and refresh cursorAdapter
-                    Integer taskId = currentPos;
                     ContentValues values = new ContentValues();
                     values.put("TaskStatus", "0");
                     String selection = "_id=" + holder.id;
-                    int updateInt = context.getContentResolver().update(ContractTasks.ContractTasksEntry.CONTENT_URI, values, selection, null);
+                    context.getContentResolver().update(ContractTasks.ContractTasksEntry.CONTENT_URI, values, selection, null);
                     taskSelected = -1;
                     notifyDataSetChanged();
                     Toast.makeText(context, "Task reset.", Toast.LENGTH_SHORT).show();

@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         //Use shared variables
-        mSettings = getSharedPreferences("MY_SETTINGS",0);
+        mSettings = getSharedPreferences("MY_SETTINGS", MODE_PRIVATE);
         //Set billing
         mBilling= new BillingManager(this,mSettings,false);
 
@@ -407,7 +407,6 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void afterTextChanged(Editable s) {
 
-                String promoCodeInput = s.toString();
                 int sLength = s.length();
 
                 // Changing s here makes afterTextChanged run again, so a long paste is trimmed one

@@ -77,9 +77,9 @@ public class TaskSaver {
         // Every new row starts with status, TaskId and notification set to "0".
         values.put("TaskStatus", "0");
         if (taskRepetition) {
-            values.put("TaskRepetition", "1");
+            values.put("TaskRepetition", WEEKLY_TASK);
         } else {
-            values.put("TaskRepetition", "0");
+            values.put("TaskRepetition", DAILY_TASK);
         }
         values.put("TaskId", "0");
         values.put("DayRepetition","0");
@@ -143,7 +143,7 @@ public class TaskSaver {
 
         values.put("TaskStatus", "0");
 
-        values.put("TaskRepetition", "1");
+        values.put("TaskRepetition", WEEKLY_TASK);
 
 
         values.put("TaskId", "0");
